@@ -19,7 +19,7 @@ import java.util.Map;
 public class MicContext extends FREContext {
 
 	private AudioRecord recorder = null;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
     private int bufferSize;
 	
 	private Thread recordingThread = null;
@@ -91,12 +91,13 @@ public class MicContext extends FREContext {
 		if (isRecording) {
 			Log.d(this.getClass().getSimpleName(), "_stopRecording");
 		}
-		// The old thread leaves its loop on its next check of this flag; the reference is only
-		// dropped, not joined.
+		// The old thread leaves its loop on its next check of this flag; it is joined, so no
+		// buffer is sent after the recording stops.
 		isRecording = false;
 		
 		try {
 			if (null != recordingThread) {
+				recordingThread.join();
 				recordingThread = null;
 			}
 			
