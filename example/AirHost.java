@@ -54,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AirHost
 {
+	/** Time after a call for the events that other threads, such as a recording, send. */
 	private static final long EVENT_WAIT_MILLIS = 600;
 	
 	private Application app;
