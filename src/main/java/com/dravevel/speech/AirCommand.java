@@ -142,8 +142,9 @@ public class AirCommand implements FREFunction
 		}
 		else if (mCommand.equals("setVolume"))
 		{
-			// A null from a failed conversion would throw here when unboxed to int.
-			tts.setVolume(Conversions.AS3toJavaInteger(args[1]));
+			// A failed conversion gives null, and the volume is then left as it is.
+			Integer volume = Conversions.AS3toJavaInteger(args[1]);
+			if (volume != null) tts.setVolume(volume);
 		}
 		else if (mCommand.equals("getVolume"))
 		{

@@ -1,6 +1,7 @@
 package com.dravevel.speech;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.adobe.fre.FREASErrorException;
 import com.adobe.fre.FREArray;
@@ -11,6 +12,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 
 public class Conversions
@@ -144,12 +147,11 @@ public class Conversions
 	}
 	
 	/**
-	 * A failed read leaves value null, and unboxing it on return throws a NullPointerException
-	 * instead of returning a number.
+	 * A failed read gives NaN, as ActionScript does for a value that is not a number.
 	 */
 	public static double AS3toJavaDouble(FREObject input)
 	{
-		Double value = null;
+		double value = Double.NaN;
 		
 		try
 		{
@@ -242,8 +244,20 @@ public class Conversions
 			// this pair.
 			freBitmapData.acquire();
 			
-			//copy java pixels to FREbitmapdata
-			bitmap.copyPixelsToBuffer(freBitmapData.getBits());
+			//copy java pixels to FREbitmapdata: each is an ARGB int in the machine's byte order,
+			// premultiplied when the BitmapData is, and row y starts y strides in
+			IntBuffer bits = freBitmapData.getBits().order(ByteOrder.nativeOrder()).asIntBuffer();
+			int[] row = new int[bitmap.getWidth()];
+			for (int y = 0; y < bitmap.getHeight(); y++)
+			{
+				bitmap.getPixels(row, 0, row.length, 0, y, row.length, 1);
+				for (int x = 0; x < row.length; x++)
+				{
+					int alpha = Color.alpha(row[x]);
+					bits.put(y * freBitmapData.getLineStride32() + x, !freBitmapData.isPremultiplied() ? row[x]
+						: Color.argb(alpha, Color.red(row[x]) * alpha / 255, Color.green(row[x]) * alpha / 255, Color.blue(row[x]) * alpha / 255));
+				}
+			}
 			
 			freBitmapData.release();
 		}

@@ -519,26 +519,25 @@ public class Context extends FREContext {
             
 						// Get value of arguments[0] as byte array
 						FREByteArray ba = (FREByteArray) args[0];
+						int num = (int) args[1].getAsInt();
+						
 						// The ByteArray must be acquired before getBytes and getLength are valid,
 						// and the ActionScript runtime cannot run other native calls until
 						// release.
 						ba.acquire();						
 						final ByteBuffer bb = ba.getBytes();
 						
-						int num = (int) args[1].getAsInt();
-						
 			            // Copies the bytes into a Java array so that uttScore never holds the
 			            // buffer after release. For example, a 3200-byte ByteArray yields a
 			            // 3200-byte dst.
 			            byte[] dst = new byte[(int) ba.getLength()];
 			            bb.get(dst);
+			            // Released once the bytes are copied, and args[1] is read before acquire,
+			            // so a failing argument or engine call never leaves the ByteArray acquired.
+			            ba.release();
 			            
 			            int retVal = uttScore.ProcessInputBuffer(dst, num);
 			            ret = FREObject.newObject(retVal);
-			            // Release happens only on the success path. If an exception is thrown
-			            // after acquire, the catch block skips this call and the ByteArray stays
-			            // acquired.
-			            ba.release();
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 

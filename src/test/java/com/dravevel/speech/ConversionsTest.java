@@ -1,7 +1,7 @@
 package com.dravevel.speech;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,7 +10,8 @@ import com.adobe.fre.FREArray;
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREObject;
 
-import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,20 +39,29 @@ public class ConversionsTest
 	}
 	
 	@Test
-	public void bitmapSizeAndPixelsAreCopied()
+	public void aValueThatIsNotANumberReadsAsNaN() throws Exception
+	{
+		assertEquals(2.5, Conversions.AS3toJavaDouble(FREObject.newObject(2.5)), 0.0);
+		assertTrue(Double.isNaN(Conversions.AS3toJavaDouble(FREObject.newObject("fast"))));
+	}
+	
+	@Test
+	public void bitmapPixelsAreCopiedAsPremultipliedArgb()
 	{
 		Bitmap bitmap = Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
 		bitmap.setPixel(1, 2, Color.RED);
-		ByteBuffer pixels = ByteBuffer.allocate(2 * 3 * 4);
-		bitmap.copyPixelsToBuffer(pixels);
+		bitmap.setPixel(0, 1, Color.argb(0x80, 0xff, 0, 0));
 		
 		FREBitmapData data = Conversions.javaToAs3Bitmap(bitmap);
 		
 		assertEquals(2, data.getWidth());
 		assertEquals(3, data.getHeight());
 		data.acquire();
-		assertArrayEquals(pixels.array(), data.getBits().array());
+		IntBuffer pixels = data.getBits().order(ByteOrder.nativeOrder()).asIntBuffer();
+		assertEquals(Color.BLUE, pixels.get(0));
+		assertEquals(Color.RED, pixels.get(5));
+		assertEquals(Integer.toHexString(Color.argb(0x80, 0x80, 0, 0)), Integer.toHexString(pixels.get(2)));
 		data.release();
 	}
 }

@@ -3,6 +3,7 @@ package com.dravevel.speech;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognitionListener;
@@ -118,6 +120,8 @@ public class SpeechToTextCommandTest
 		assertEquals(name, shadowOf(app).getNextStartedService().getComponent());
 		service.create();
 		assertEvents("recognitionSpeechState serviceConnected", "recognitionSpeechState startListening");
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
 		
 		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
 		ShadowSpeechRecognizer shadowRecognizer = shadowOf(recognizer);
@@ -146,5 +150,21 @@ public class SpeechToTextCommandTest
 		assertEvents();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 		assertEquals(name, shadowOf(app).getNextStoppedService().getComponent());
+		service.destroy();
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+	}
+	
+	@Test
+	public void shutdownBeforeListeningAndListeningTwiceBeforeTheServiceConnects() throws Exception
+	{
+		command("sttShutdown");
+		assertNull(shadowOf(app).getNextStoppedService());
+		
+		ServiceController<SpeechRecognitionService> service = Robolectric.buildService(SpeechRecognitionService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechRecognitionService.class), service.get().onBind(new Intent()));
+		command("sttListenToSpeech", "en_US");
+		command("sttListenToSpeech", "en_US");
+		service.create();
+		assertEvents("recognitionSpeechState serviceConnected", "recognitionSpeechState startListening");
 	}
 }

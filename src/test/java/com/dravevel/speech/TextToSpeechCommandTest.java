@@ -92,8 +92,11 @@ public class TextToSpeechCommandTest
 		speak(new String(new char[4001]).replace('\0', 'a'), false, "");
 		assertEvents("ttsError textToSpeechNotInitialized", "ttsError tooLongString");
 		
-		init(TextToSpeech.SUCCESS);
+		ShadowTextToSpeech engine = init(TextToSpeech.SUCCESS);
 		assertEvents("ttsInit done");
+		// the language list is not needed first
+		speak("Hello", false, "");
+		assertEquals("Hello", engine.getLastSpokenText());
 	}
 	
 	@Test
@@ -138,12 +141,13 @@ public class TextToSpeechCommandTest
 		new File(folder, "3.wav").createNewFile();
 		new File(folder, "7.wav").createNewFile();
 		new File(folder, "notes").createNewFile();
+		new File(folder, "take.wav").createNewFile();
 		ShadowTextToSpeech engine = init(TextToSpeech.SUCCESS);
 		command("ttsSupportLanguageList");
 		context.takeStatusEvents();
 		engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
 		
-		speak("Hello there", false, "voice/");
+		speak("Hello there", false, "voice");
 		
 		File expected = new File(folder, "8.wav");
 		assertEquals("Hello there", engine.getLastSynthesizeToFileText());
@@ -174,6 +178,8 @@ public class TextToSpeechCommandTest
 		
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(46, command("getVolume").getAsInt());
+		command("setVolume", "loud");
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 	
 	@Test

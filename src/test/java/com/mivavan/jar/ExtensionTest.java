@@ -61,6 +61,8 @@ public class ExtensionTest {
 
 		assertEquals(-1, call("ProcessInputBuffer", bytes, FREObject.newObject(4)).getAsInt());
 		assertThrows(IllegalStateException.class, bytes::getBytes);
+		assertNull(call("ProcessInputBuffer", bytes));
+		assertThrows(IllegalStateException.class, bytes::getBytes);
 		assertNull(call("ProcessInputBuffer"));
 	}
 }

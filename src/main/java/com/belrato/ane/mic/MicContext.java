@@ -66,9 +66,12 @@ public class MicContext extends FREContext {
         recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, freq, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 		
-		// busy-wait until the recorder is ready
-		while (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-			
+		// The state is fixed when the recorder is built, so one that failed to initialize (an
+		// unsupported rate, or the microphone in use) is released and the start fails.
+		if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+			recorder.release();
+			recorder = null;
+			throw new IllegalStateException("recorder not initialized");
 		}
 		
 		// Set before the thread starts, otherwise the read loop would exit at once.

@@ -85,7 +85,8 @@ public class STT
 			mBindFlag = Build.VERSION.SDK_INT < 14 ? 0 : Context.BIND_ABOVE_CLIENT;
 			appContext.bindService( new Intent( appContext, SpeechRecognitionService.class), mServiceConnection, mBindFlag );
 		}
-		else
+		// Before the service connects, the connection itself starts listening.
+		else if ( mServiceMessenger != null )
 		{
 			// CANCEL goes first so the service clears mIsListening. Otherwise the START_LISTENING
 			// that follows would be ignored after a finished session.
@@ -120,18 +121,21 @@ public class STT
 
 	/**
 	 * The service was both started and bound, so unbinding alone would leave it running. It also
-	 * has to be stopped.
+	 * has to be stopped. Before any listenToSpeech there is nothing to unbind or stop.
 	 */
 	public void shutdown()
 	{
-		appContext.unbindService( mServiceConnection );
-		appContext.stopService( speechRecognitionServiceIntent );
+		if ( speechRecognitionServiceIntent != null )
+		{
+			appContext.unbindService( mServiceConnection );
+			appContext.stopService( speechRecognitionServiceIntent );
+		}
 		
 		if ( mServiceMessenger != null )
 		{
 			mServiceMessenger = null;
-			speechRecognitionServiceIntent = null;
 		}
+		speechRecognitionServiceIntent = null;
 	}
 	
 	/**

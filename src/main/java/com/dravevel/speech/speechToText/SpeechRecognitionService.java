@@ -65,11 +65,11 @@ public class SpeechRecognitionService extends Service
 		mSpeechRecognizer.setRecognitionListener( new SpeechRecognitionListener() );
 		mSpeechRecognizerIntent = new Intent( RecognizerIntent.ACTION_RECOGNIZE_SPEECH );
 		mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		// All language extras take the same languagePref value. If it was never set, they carry
-		// null.
+		// The language extras take the languagePref value, and the recognizer is held to it.
+		// If it was never set, they carry null.
 		mSpeechRecognizerIntent.putExtra( RecognizerIntent.EXTRA_LANGUAGE, languagePref);
 		mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languagePref);
-		mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, languagePref);
+		mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
 		mSpeechRecognizerIntent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{languagePref});
 		mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
 		
@@ -110,7 +110,7 @@ public class SpeechRecognitionService extends Service
 				case MSG_RECOGNIZER_START_LISTENING:
 					
 					// On API 16 and up, the system stream is muted here and again in
-					// onReadyForSpeech. Nothing in this class unmutes it.
+					// onReadyForSpeech. onDestroy unmutes it.
 					if ( Build.VERSION.SDK_INT >= 16 )
 					{
 						// turn off beep sound
@@ -331,10 +331,14 @@ public class SpeechRecognitionService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// The recognizer is released here. The system stream mute is not undone.
+		// The recognizer is released here, and the system stream is unmuted.
 		if ( mSpeechRecognizer != null )
 		{
 			mSpeechRecognizer.destroy();
+		}
+		if ( Build.VERSION.SDK_INT >= 16 )
+		{
+			mAudioManager.setStreamMute( AudioManager.STREAM_SYSTEM, false );
 		}
 	}
 

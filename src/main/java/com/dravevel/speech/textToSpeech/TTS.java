@@ -23,15 +23,15 @@ import org.json.JSONArray;
  */
 public class TTS {
 
-	private HashMap<String, Locale> supportLanguageHashMap;
+	private HashMap<String, Locale> supportLanguageHashMap = new HashMap<String, Locale>();
 	private AudioManager mAudioManager;
 
 	private TextToSpeech tts;
 
 	/**
-	 * Static, so one successful init marks every instance as ready.
+	 * Set by a successful init of this instance's engine, and cleared by shutdown.
 	 */
-	private static boolean initDone = false;
+	private boolean initDone = false;
 
 	private int _volume = -1;
 	int targetSequence = 0;
@@ -116,7 +116,10 @@ public class TTS {
 			throw new TextToSpeechNotInitialized();
 		}
 
-		tts.setLanguage(supportLanguageHashMap.get(language));
+		// A language that is not in the list leaves the engine's language as it is.
+		if (supportLanguageHashMap.containsKey(language)) {
+			tts.setLanguage(supportLanguageHashMap.get(language));
+		}
 		tts.setPitch(pitch);
 		tts.setSpeechRate(speechRate);
 		
@@ -148,7 +151,8 @@ public class TTS {
 		    }
 		    String currExtension = filenameArray[filenameArray.length-1];
 		    String currName = filenameArray[filenameArray.length-2];
-		    if (currExtension.equals("wav")) {
+		    // only numbered wav files count, so other wav files are left out
+		    if (currExtension.equals("wav") && currName.matches("[0-9]+")) {
 		        // targetSequence persists between calls and only grows. With 3.wav and 7.wav
 		        // present, the next file is 8.wav.
 		        targetSequence = Math.max(Integer.parseInt(currName), targetSequence);
@@ -156,8 +160,8 @@ public class TTS {
 		}
 
 		targetSequence++;
-		// The number is appended directly to location.
-		return new File(Environment.getExternalStorageDirectory(), "/" + location + targetSequence + ".wav");
+		// The file goes into the scanned folder, so the next call counts it.
+		return new File(dir, targetSequence + ".wav");
 	}
 
 	public void TextToWaveFile(String message, String language, float pitch, float speechRate, String filePath) throws TooLongStringException, TextToSpeechNotInitialized {
@@ -169,7 +173,10 @@ public class TTS {
 			throw new TextToSpeechNotInitialized();
 		}
 
-		tts.setLanguage(supportLanguageHashMap.get(language));
+		// A language that is not in the list leaves the engine's language as it is.
+		if (supportLanguageHashMap.containsKey(language)) {
+			tts.setLanguage(supportLanguageHashMap.get(language));
+		}
 		tts.setPitch(pitch);
 		tts.setSpeechRate(speechRate);
 
@@ -199,6 +206,7 @@ public class TTS {
 			tts.stop();
 			tts.shutdown();
 		}
+		initDone = false;
 	}
 
 	public void playSilence(long time, boolean queueType) {
