@@ -1,12 +1,10 @@
 package com.adobe.fre;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.IntBuffer;
 
 /**
- * Stand-in for the AIR runtime's FREBitmapData: an ActionScript BitmapData of 32-bit pixels, each an
- * ARGB int in the machine's byte order, whose bits can be read and written only between acquire and release.
+ * Stand-in for the AIR runtime's FREBitmapData: an ActionScript BitmapData of 32-bit pixels whose
+ * bits can be read and written only between acquire and release.
  */
 public class FREBitmapData extends FREObject {
 
@@ -22,13 +20,14 @@ public class FREBitmapData extends FREObject {
 		this.bits = bits;
 	}
 
-	/** Every pixel starts as fillColor, its bytes in ARGB order; without transparency it is opaque. */
+	/** Every pixel starts as the four bytes of fillColor; without transparency its alpha, the first, is opaque. */
 	public static FREBitmapData newBitmapData(int width, int height, boolean transparent, Byte[] fillColor) {
-		int color = ByteBuffer.wrap(new byte[] { transparent ? fillColor[0] : (byte) 0xff, fillColor[1], fillColor[2], fillColor[3] }).getInt();
 		byte[] bits = new byte[width * height * 4];
-		IntBuffer pixels = ByteBuffer.wrap(bits).order(ByteOrder.nativeOrder()).asIntBuffer();
-		while (pixels.hasRemaining()) {
-			pixels.put(color);
+		for (int i = 0; i < bits.length; i++) {
+			bits[i] = fillColor[i % 4];
+			if (!transparent && i % 4 == 0) {
+				bits[i] = (byte) 0xff;
+			}
 		}
 		return new FREBitmapData(width, height, bits);
 	}
