@@ -502,7 +502,7 @@ public class Context extends FREContext {
 
 	/**
 	 * Expects args[0] as an ActionScript ByteArray and args[1] as an int passed straight through
-	 * as num.
+	 * as len.
 	 */
 	public FREFunction ProcessInputBuffer() {
 		return new FREFunction() {
@@ -519,7 +519,7 @@ public class Context extends FREContext {
             
 						// Get value of arguments[0] as byte array
 						FREByteArray ba = (FREByteArray) args[0];
-						int num = (int) args[1].getAsInt();
+						int len = args[1].getAsInt();
 						
 						// The ByteArray must be acquired before getBytes and getLength are valid,
 						// and the ActionScript runtime cannot run other native calls until
@@ -536,7 +536,7 @@ public class Context extends FREContext {
 			            // so a failing argument or engine call never leaves the ByteArray acquired.
 			            ba.release();
 			            
-			            int retVal = uttScore.ProcessInputBuffer(dst, num);
+			            int retVal = uttScore.ProcessInputBuffer(dst, len);
 			            ret = FREObject.newObject(retVal);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -613,7 +613,7 @@ public class Context extends FREContext {
 				else
 				{
 					try {
-						int index = (int)args[0].getAsInt();
+						int index = args[0].getAsInt();
             
 						int retVal = uttScore.GetIntonationTilt(index);
 
@@ -798,15 +798,15 @@ public class Context extends FREContext {
 				else
 				{
 					try {
-						int value1 = (int)args[0].getAsInt();
+						int res = args[0].getAsInt();
             
-						int value2 = (int)args[1].getAsInt();
+						int numPhone = args[1].getAsInt();
             
-						int value3 = (int)args[2].getAsInt();
+						int numWord = args[2].getAsInt();
             
-						int value4 = (int)args[3].getAsInt();
+						int numSyll = args[3].getAsInt();
             
-						int retVal = uttScore.SetRefInfoBase(value1, value2, value3, value4);
+						int retVal = uttScore.SetRefInfoBase(res, numPhone, numWord, numSyll);
 
 						ret = FREObject.newObject(retVal);
 					} catch (Exception e) {
@@ -835,15 +835,15 @@ public class Context extends FREContext {
 				else
 				{
 					try {
-						int value1 = (int)args[0].getAsInt();
+						int fluentRes = args[0].getAsInt();
             
-						double value2 = (double)args[1].getAsDouble();
+						double pauseRate = args[1].getAsDouble();
             
-						double value3 = (double)args[2].getAsDouble();
+						double spkRate = args[2].getAsDouble();
             
-						double value4 = (double)args[3].getAsDouble();
+						double delimiterRate = args[3].getAsDouble();
             
-						int retVal = uttScore.SetRefInfoFluent(value1, value2, value3, value4);
+						int retVal = uttScore.SetRefInfoFluent(fluentRes, pauseRate, spkRate, delimiterRate);
 
 						ret = FREObject.newObject(retVal);
 					} catch (Exception e) {
@@ -871,15 +871,15 @@ public class Context extends FREContext {
 				else
 				{
 					try {
-						int index = (int)args[0].getAsInt();
+						int index = args[0].getAsInt();
             
-						String value2 = (String)args[1].getAsString();
+						String word = args[1].getAsString();
             
-						int value3 = (int)args[2].getAsInt();
+						int startCount = args[2].getAsInt();
             
-						int value4 = (int)args[3].getAsInt();
+						int frameCount = args[3].getAsInt();
             
-						int retVal = uttScore.SetRefInfoWord(index, value2, value3, value4);
+						int retVal = uttScore.SetRefInfoWord(index, word, startCount, frameCount);
 
 						ret = FREObject.newObject(retVal);
 					} catch (Exception e) {
@@ -907,13 +907,13 @@ public class Context extends FREContext {
 				else
 				{
 					try {
-						int index = (int)args[0].getAsInt();
+						int index = args[0].getAsInt();
             
-						String value2 = (String)args[1].getAsString();
+						String phone = args[1].getAsString();
             
-						int value3 = (int)args[2].getAsInt();
+						int frameCount = args[2].getAsInt();
             
-						int retVal = uttScore.SetRefInfoPhone(index, value2, value3);
+						int retVal = uttScore.SetRefInfoPhone(index, phone, frameCount);
 
 						ret = FREObject.newObject(retVal);
 					} catch (Exception e) {
@@ -972,11 +972,11 @@ public class Context extends FREContext {
 				else
 				{
 					try {
-						int value1 = (int)args[0].getAsInt();
+						int intonationSlot = args[0].getAsInt();
             
-						int value2 = (int)args[1].getAsInt();
+						int intonationValue = args[1].getAsInt();
             
-						int retVal = uttScore.SetRefIntonation(value1, value2);
+						int retVal = uttScore.SetRefIntonation(intonationSlot, intonationValue);
 
 						ret = FREObject.newObject(retVal);
 					} catch (Exception e) {

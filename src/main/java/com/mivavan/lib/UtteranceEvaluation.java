@@ -57,7 +57,7 @@ public class UtteranceEvaluation {
 
 	public native int SetRefInfoFluent(int fluentRes, double pauseRate, double spkRate, double delimiterRate);
 
-	public native int SetRefIntonation(int intonamtionSlot, int intonationValue);
+	public native int SetRefIntonation(int intonationSlot, int intonationValue);
 
 	public native int GetFrameEnergy();
 
