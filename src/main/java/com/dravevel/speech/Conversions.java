@@ -99,7 +99,7 @@ public class Conversions
 			// written.
 			for (int i = 0; i < lng; i++)
 			{
-				currStr = com.adobe.fre.FREObject.newObject(input.get(i));
+				currStr = FREObject.newObject(input.get(i));
 					
 				try
 				{
@@ -235,8 +235,8 @@ public class Conversions
 			Byte[] fillColor = {(byte) 15,(byte) 15,(byte) 15,(byte) 15};
 
 			//create new bitmapdata object
-			freBitmapData = FREBitmapData.newBitmapData((int) bitmap.getWidth(), 
-				(int) bitmap.getHeight(),
+			freBitmapData = FREBitmapData.newBitmapData(bitmap.getWidth(), 
+				bitmap.getHeight(),
 				true,
 				fillColor);
 
