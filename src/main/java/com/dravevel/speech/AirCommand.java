@@ -10,6 +10,8 @@ import android.speech.RecognizerIntent;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.dravevel.speech.appConstants.DispatchEcode;
+import com.dravevel.speech.appConstants.DispatchElevel;
 import com.dravevel.speech.exceptions.TextToSpeechNotInitialized;
 import com.dravevel.speech.exceptions.TooLongStringException;
 import com.dravevel.speech.speechToText.STT;
@@ -93,13 +95,13 @@ public class AirCommand implements FREFunction
 			}
 			catch (TooLongStringException e)
 			{
-				// Errors go back to AS3 as an async status event with level "ttsError" instead of
+				// Errors go back to AS3 as an async status event with code "ttsError" instead of
 				// through the return value.
-				MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("ttsError", "tooLongString");
+				MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(DispatchEcode.TTS_ERROR, DispatchElevel.TOO_LONG_STRING);
 			}
 			catch (TextToSpeechNotInitialized e)
 			{
-				MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("ttsError", "textToSpeechNotInitialized");
+				MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(DispatchEcode.TTS_ERROR, DispatchElevel.TTS_NOT_INIT);
 			}
 			
 			// the command name is echoed back to AS3

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 
 import com.dravevel.speech.MyExtension;
+import com.dravevel.speech.appConstants.DispatchEcode;
+import com.dravevel.speech.appConstants.DispatchElevel;
 import com.dravevel.speech.exceptions.TextToSpeechNotInitialized;
 import com.dravevel.speech.exceptions.TooLongStringException;
 
@@ -83,7 +85,7 @@ public class TTS {
 			jsonArray.put(stringOfLocale);
 		}
 		
-		MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("textToSpeechLangs", jsonArray.toString());
+		MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(DispatchEcode.TEXT_TO_SPEECH_LANGS, jsonArray.toString());
 	}
 
 	public void init() {		
@@ -91,13 +93,13 @@ public class TTS {
 			@Override
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {
-					MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("ttsInit", "done");
+					MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(DispatchEcode.INIT, DispatchElevel.DONE);
 					initDone = true;
 				}
 
 				// Any other status leaves initDone unchanged.
 				if (status == TextToSpeech.ERROR) {
-					MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("ttsInit", "failed");
+					MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(DispatchEcode.INIT, DispatchElevel.FAILED);
 					initDone = false;
 				}
 			}
@@ -184,7 +186,7 @@ public class TTS {
 		tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 			@Override
 			public void onUtteranceCompleted(String utteranceId) {
-				MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("saveAddress", utteranceId);
+				MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(DispatchEcode.SAVE_ADDRESS, utteranceId);
 			}
 		});
 
