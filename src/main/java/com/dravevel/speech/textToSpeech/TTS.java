@@ -57,14 +57,14 @@ public class TTS {
 				// carries an empty array.
 				int res = tts.isLanguageAvailable(locale);
 
-				boolean lvCountry = locale.getVariant() != null && locale.getVariant().length() > 0;
-				boolean lCountry = locale.getCountry() != null && locale.getCountry().length() > 0;
+				boolean hasVariant = locale.getVariant() != null && locale.getVariant().length() > 0;
+				boolean hasCountry = locale.getCountry() != null && locale.getCountry().length() > 0;
 
 				if (
 					// English
-					(!lvCountry && !lCountry && res == TextToSpeech.LANG_AVAILABLE)
+					(!hasVariant && !hasCountry && res == TextToSpeech.LANG_AVAILABLE)
 					// US-English
-					|| (!lvCountry && true == lCountry && res == TextToSpeech.LANG_COUNTRY_AVAILABLE)
+					|| (!hasVariant && true == hasCountry && res == TextToSpeech.LANG_COUNTRY_AVAILABLE)
 					// language, country and variant
 					|| res == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE
 				)
