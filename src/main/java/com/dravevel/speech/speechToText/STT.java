@@ -82,7 +82,7 @@ public class STT
 			appContext.startService( speechRecognitionServiceIntent );
 
 			// BIND_ABOVE_CLIENT exists from API 14; older versions bind with no flags.
-			mBindFlag = Build.VERSION.SDK_INT < 14 ? 0 : Context.BIND_ABOVE_CLIENT;
+			mBindFlag = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 0 : Context.BIND_ABOVE_CLIENT;
 			appContext.bindService( new Intent( appContext, SpeechRecognitionService.class), mServiceConnection, mBindFlag );
 		}
 		// Before the service connects, the connection itself starts listening.

@@ -111,7 +111,7 @@ public class SpeechRecognitionService extends Service
 					
 					// On API 16 and up, the system stream is muted here and again in
 					// onReadyForSpeech. onDestroy unmutes it.
-					if ( Build.VERSION.SDK_INT >= 16 )
+					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 					{
 						// turn off beep sound
 						target.mAudioManager.setStreamMute( AudioManager.STREAM_SYSTEM, true );
@@ -157,7 +157,7 @@ public class SpeechRecognitionService extends Service
 		@Override
 		public void onReadyForSpeech( Bundle params )
 		{
-			if ( Build.VERSION.SDK_INT >= 16 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 			{
 				mAudioManager.setStreamMute( AudioManager.STREAM_SYSTEM, true );
 			}
@@ -336,7 +336,7 @@ public class SpeechRecognitionService extends Service
 		{
 			mSpeechRecognizer.destroy();
 		}
-		if ( Build.VERSION.SDK_INT >= 16 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 		{
 			mAudioManager.setStreamMute( AudioManager.STREAM_SYSTEM, false );
 		}
